@@ -4,6 +4,7 @@ import Application.CRunApp;
 
 import Runtime.MMFRuntime;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.banner.BannerAdView;
@@ -115,6 +117,7 @@ public class YetAnotherAdManager {
             bannerAdView.setLayoutParams(relativeParams);
 
             SharedPreferences preferences = context.getSharedPreferences("yandex_ads", Context.MODE_PRIVATE);
+            locationAllowed = preferences.getBoolean("location_allowed", false);
             MobileAds.setLocationConsent(locationAllowed);
             // Age defaults to 18 until setAge stores one. Below 14 the user is flagged as
             // age-restricted, so 13 is restricted and 14 is not.
@@ -415,10 +418,12 @@ public class YetAnotherAdManager {
             public void onAdLoaded() {
                 if (debug) Log.i(log, type + ".onAdLoaded()");
                 // If the activity died while loading, the banner is destroyed and removed from the
-                // container rather than shown. The static field still points to it afterwards.
+                // container rather than shown. The static field is cleared, so the next manager makes
+                // a new banner.
                 if (context.isDestroyed() && bannerAdView != null) {
                     bannerAdView.destroy();
                     MMFRuntime.inst.container.removeView(bannerAdView);
+                    bannerAdView = null;
                     Log.e(log, type + ".destroy()");
                 } else if (bannerAdView != null) {
                     bannerAdView.setVisibility(View.VISIBLE);
@@ -540,7 +545,8 @@ public class YetAnotherAdManager {
     }
 
     public void requestLocationPermission() {
-
+        ActivityCompat.requestPermissions(context, new String[] {
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
     }
 
 }

@@ -1,0 +1,6 @@
+package dev.renronex.yads.dialogs;
+
+public interface GDPRDialogResultListener {
+    void onResult(boolean allowed);
+    void onPrivacyPolicyClicked();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Yandex Mobile Ads SDK, an ad service that no registry serves: only what the ad
+// manager calls, answering later on the main looper as the SDK does.
+package com.yandex.mobile.ads.rewarded;
+
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface RewardedAdEventListener {
+    void onAdShown();
+    void onAdFailedToShow(AdError adError);
+    void onAdDismissed();
+    void onAdClicked();
+    void onAdImpression(ImpressionData impressionData);
+    void onRewarded(Reward reward);
+}
