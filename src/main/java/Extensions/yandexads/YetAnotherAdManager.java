@@ -52,8 +52,8 @@ public class YetAnotherAdManager {
 
     private static final String log = "Yandex Ads Manager";
     /**
-     * Static, so one banner view serves every manager instance. It is created at most once per
-     * process.
+     * Static, so one banner view serves every manager instance. It is created once per process,
+     * and again only after a dead activity's banner has been dropped.
      */
     private static BannerAdView bannerAdView;
     private static NativeBannerView nativeBannerView;

@@ -2,6 +2,7 @@ package Extensions.yandexads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class YetAnotherAdManagerTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(RelativeLayout.TRUE,
             ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
-        assertTrue(child(NativeBannerView.class) != null);
+        assertNotNull(child(NativeBannerView.class));
         assertEquals(18, manager.age);
         assertFalse(MobileAds.ageRestrictedUser);
         assertFalse(MobileAds.locationConsent);

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.yandex.mobile.ads.common.AdRequest;
-import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.common.ImpressionData;
 import com.yandex.mobile.ads.common.StandIn;
 
 /** Measures itself to its ad size; once destroyed it loads nothing more. */
@@ -37,14 +35,10 @@ public class BannerAdView extends View {
     public void loadAd(AdRequest request) {
         if (destroyed) return;
         BannerAdEventListener events = listener;
-        AdRequestError error = StandIn.check(adUnitId);
-        if (error != null) {
-            StandIn.post(() -> events.onAdFailedToLoad(error));
-            return;
-        }
-        ImpressionData impression = StandIn.impression(adUnitId, "banner");
-        StandIn.post(events::onAdLoaded);
-        StandIn.post(() -> events.onImpression(impression));
+        StandIn.load(adUnitId, events::onAdFailedToLoad, id -> {
+            events.onAdLoaded();
+            events.onImpression(StandIn.impression(id, "banner"));
+        });
     }
 
     public void destroy() {

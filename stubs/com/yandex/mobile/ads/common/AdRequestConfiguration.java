@@ -5,7 +5,7 @@ package com.yandex.mobile.ads.common;
 public class AdRequestConfiguration {
     private final String adUnitId;
 
-    private AdRequestConfiguration(String adUnitId) {
+    protected AdRequestConfiguration(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
@@ -14,7 +14,7 @@ public class AdRequestConfiguration {
     }
 
     public static class Builder {
-        private final String adUnitId;
+        protected final String adUnitId;
 
         public Builder(String adUnitId) {
             this.adUnitId = adUnitId;

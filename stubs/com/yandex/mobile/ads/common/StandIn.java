@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** The stand-in's own helper, not a class of the SDK: what its loaders, ads and views share. */
 public final class StandIn {
@@ -17,10 +18,10 @@ public final class StandIn {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    /** Null for a usable ad unit id, else the error that says why it is not. */
-    public static AdRequestError check(String adUnitId) {
-        if (adUnitId == null || adUnitId.isEmpty()) return new AdRequestError("Ad unit id is empty");
-        return null;
+    /** Answers a load later: an error that says why when the ad unit id is empty, else the ad. */
+    public static void load(String adUnitId, Consumer<AdRequestError> failed, Consumer<String> loaded) {
+        if (adUnitId == null || adUnitId.isEmpty()) post(() -> failed.accept(new AdRequestError("Ad unit id is empty")));
+        else post(() -> loaded.accept(adUnitId));
     }
 
     /** One impression of an ad of this unit and type, as the SDK reports it in JSON. */

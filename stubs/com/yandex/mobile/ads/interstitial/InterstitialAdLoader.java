@@ -5,7 +5,6 @@ package com.yandex.mobile.ads.interstitial;
 import android.content.Context;
 
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
-import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.StandIn;
 
 public class InterstitialAdLoader {
@@ -18,11 +17,7 @@ public class InterstitialAdLoader {
     }
 
     public void loadAd(AdRequestConfiguration configuration) {
-        String adUnitId = configuration.getAdUnitId();
-        AdRequestError error = StandIn.check(adUnitId);
-        StandIn.post(() -> {
-            if (error != null) listener.onAdFailedToLoad(error);
-            else listener.onAdLoaded(new InterstitialAd(adUnitId));
-        });
+        StandIn.load(configuration.getAdUnitId(), error -> listener.onAdFailedToLoad(error),
+            adUnitId -> listener.onAdLoaded(new InterstitialAd(adUnitId)));
     }
 }

@@ -4,7 +4,6 @@ package com.yandex.mobile.ads.nativeads;
 
 import android.content.Context;
 
-import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.StandIn;
 
 public class NativeAdLoader {
@@ -17,11 +16,7 @@ public class NativeAdLoader {
     }
 
     public void loadAd(NativeAdRequestConfiguration configuration) {
-        String adUnitId = configuration.getAdUnitId();
-        AdRequestError error = StandIn.check(adUnitId);
-        StandIn.post(() -> {
-            if (error != null) listener.onAdFailedToLoad(error);
-            else listener.onAdLoaded(new NativeAd(adUnitId));
-        });
+        StandIn.load(configuration.getAdUnitId(), error -> listener.onAdFailedToLoad(error),
+            adUnitId -> listener.onAdLoaded(new NativeAd(adUnitId)));
     }
 }

@@ -2,38 +2,22 @@
 // manager calls, answering later on the main looper as the SDK does.
 package com.yandex.mobile.ads.nativeads;
 
-import com.yandex.mobile.ads.common.AdTheme;
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
 
-public class NativeAdRequestConfiguration {
-    private final String adUnitId;
+/** The stand-in's native request is a plain request of its own type. */
+public class NativeAdRequestConfiguration extends AdRequestConfiguration {
 
     private NativeAdRequestConfiguration(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public static class Builder {
-        private final String adUnitId;
+    public static class Builder extends AdRequestConfiguration.Builder {
 
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
+            super(adUnitId);
         }
 
-        public Builder setPreferredTheme(AdTheme theme) {
-            return this;
-        }
-
-        public Builder setGender(String gender) {
-            return this;
-        }
-
-        public Builder setAge(String age) {
-            return this;
-        }
-
+        @Override
         public NativeAdRequestConfiguration build() {
             return new NativeAdRequestConfiguration(adUnitId);
         }
