@@ -94,9 +94,10 @@ public class YetAnotherAdManager {
             rewardedLoader = new RewardedAdLoader(context);
             nativeAdLoader = new NativeAdLoader(context);
             yandexAdsGDPRDialog = new YandexAdsGDPRDialog(context);
+            // The native view is static but created and added again on each init. The earlier
+            // instance's view is taken out of the container first.
+            if (nativeBannerView != null) MMFRuntime.inst.container.removeView(nativeBannerView);
             nativeBannerView = new NativeBannerView(context);
-            // The native view is static but created and added again on each init. Earlier
-            // instances' views stay in the container.
             MMFRuntime.inst.container.addView(nativeBannerView);
 
             // Reuses an existing banner so a second manager does not stack another view. It starts
