@@ -169,14 +169,12 @@ public class YetAnotherAdManager {
      */
     public void loadAd(YetAnotherAdType type, String id, boolean showNow) {
 
-        AdRequestConfiguration.Builder
-            builder = new AdRequestConfiguration.Builder(id);
+        AdRequestConfiguration.Builder builder = new AdRequestConfiguration.Builder(id);
         builder.setPreferredTheme(AdTheme.DARK);
         builder.setGender(gender);
         builder.setAge(String.valueOf(age));
 
-        NativeAdRequestConfiguration.Builder
-            nativeBuilder = new NativeAdRequestConfiguration.Builder(id);
+        NativeAdRequestConfiguration.Builder nativeBuilder = new NativeAdRequestConfiguration.Builder(id);
         nativeBuilder.setPreferredTheme(AdTheme.DARK);
         nativeBuilder.setGender(gender);
         nativeBuilder.setAge(String.valueOf(age));
@@ -471,10 +469,7 @@ public class YetAnotherAdManager {
 
         // Targeting fields such as gender and age are not passed for banners. The request is left
         // empty.
-        AdRequest
-            request = new AdRequest.Builder()
-                .build();
-        bannerAdView.loadAd(request);
+        bannerAdView.loadAd(new AdRequest.Builder().build());
 
     }
 
